@@ -245,12 +245,11 @@ public class rollgirl extends Application {
         }
         
         /**
-         * Closes the player only when musicOn is false and the player is marked open. With music
-         * on, calling this has no effect.
+         * Closes the player when it is marked open, so hiding the game stops the music.
          */
         private void stopMusic() {
             try {
-                if ((!musicOn) && player != null&&!musicClosed) {
+                if (player != null&&!musicClosed) {
                     musicClosed = true;
                     player.close();
                     player = null;
