@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Array;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,7 +70,7 @@ public class WorldRulesTest
 
     static int sprite(String array, int i)
     {
-        return java.lang.reflect.Array.getInt(phone.get(array), i);
+        return Array.getInt(phone.get(array), i);
     }
 
     @Test
@@ -267,22 +268,17 @@ public class WorldRulesTest
     @Test
     public void theBossFallsToRollsAndItsActionsGrowWithTheLevel() throws Exception
     {
-        phone.set("bossHits", (short) 2);
-        phone.set("state", 3);
-        phone.set("jump", 8);
-        spawn(11, 0, 18, 0, 1);
-        frames(1);
-        assertEquals(1, get("bossHits"));
-        assertEquals("stunned", 8, sprite("spriteSub", 0));
-
-        skatingInTheTopLane();
-        phone.set("bossHits", (short) 1);
-        phone.set("state", 3);
-        phone.set("jump", 8);
-        spawn(11, 0, 18, 0, 1);
-        frames(1);
-        assertEquals(0, get("bossHits"));
-        assertEquals("beaten", 9, sprite("spriteSub", 0));
+        for (int hits = 2; hits > 0; --hits)
+        {
+            skatingInTheTopLane();
+            phone.set("bossHits", (short) hits);
+            phone.set("state", 3);
+            phone.set("jump", 8);
+            spawn(11, 0, 18, 0, 1);
+            frames(1);
+            assertEquals(hits - 1, get("bossHits"));
+            assertEquals(hits > 1 ? "stunned" : "beaten", hits > 1 ? 8 : 9, sprite("spriteSub", 0));
+        }
 
         skatingInTheTopLane();
         spawn(11, 0, 18, 0, 2);
