@@ -10,7 +10,8 @@ public class HighScoreEntryTest
     public void nameIsTypedOnTheGridSavedAndItsRowFlashes() throws Exception
     {
         Phone phone = Game.scoreOneCoinAndQuit();
-        assertTrue("the grid of 39 cells", Game.count(Phone.screen(), 0, 0, 120, 176, 66) < 176 * 66);
+        assertTrue("the grid of 39 cells", Phone.waitFor(() -> Game.count(Phone.screen(), 0x8b0000, 0, 0, 176, 208) == 0
+                && Game.count(Phone.screen(), 0, 0, 120, 176, 66) < 176 * 66, 2000));
 
         // From the end mark: up wraps to Z, six Zs at most, 17 deletes, left to Y, down to the
         // delete arrow, right wraps to the end mark.

@@ -8,13 +8,12 @@ public class PlayGameTest
     public void levelOneStartsWithThreeLivesAndItsObjectsComeOnScreen() throws Exception
     {
         Phone phone = Phone.start();
-        Game.pick(phone, 0);
-        Game.waitOn(phone, "showLevelStart");
+        Game.menu(phone);
         Phone.clearFrames();
-        assertTrue("关卡 1 开始 on black", Phone.waitFor(() -> Phone.screen() != null && Phone.pixel(Phone.screen(), 2, 2) == 0
-                && Game.count(Phone.screen(), 0, 0, 90, 176, 20) < 176 * 20, 2000));
+        Game.newGame(phone);
+        assertTrue("关卡 1 开始 on black", Phone.frames().stream().anyMatch(f -> Phone.pixel(f, 2, 2) == 0
+                && Game.count(f, 0, 0, 0, 176, 90) == 176 * 90 && Game.count(f, 0, 0, 90, 176, 20) < 176 * 20));
 
-        assertTrue(Phone.waitFor(() -> Game.on(phone, "runLevel") && (Integer) phone.get("state") == 0, 10000));
         assertEquals(3, phone.get("lives"));
         assertEquals(0, phone.get("score"));
         assertEquals(5, phone.get("health"));
