@@ -1400,8 +1400,8 @@ public class rollgirl extends Application {
                                effectX[i], effectY[i] + 18, Graphics.BOTTOM | Graphics.HCENTER);
         }
         {
-            // 在最下方车道停留过久会扣除生命值
-            if (playerY > 76) {
+            // 在最下方车道停留过久会扣除生命值（暂停时不计时）
+            if (playerY > 76 && pauseState == 0) {
                 fallTimer++;
             }
             else if (playerY <= 76) {
@@ -1413,8 +1413,12 @@ public class rollgirl extends Application {
             if (fallTimer != 10) {
                 bitDamage = 0;
             }
-            if (fallTimer == 10) {
+            if (fallTimer == 10 && pauseState == 0 && state < 6) {
                 health = health - bitDamage;
+                if (health <= 0) { // 生命值归零
+                    state = 6;
+                    stateTimer = 0;
+                }
             }
             if (fallTimer > 10) {
                 fallTimer = 0;
@@ -2429,7 +2433,8 @@ public class rollgirl extends Application {
     private static final int SPF_ANIM_BOTTOM_ELLIPSE = 8;
     /**
      * Types 0..4 and 13 get the small shadow and 9..12 the large one. The cone, enemies, boss,
-     * wheel and bomb do not scroll with the ground.
+     * wheel and bomb do not scroll with the ground. Enemy2 is not culled: it turns 64 pixels past
+     * either edge and removes itself after its second pass.
      */
     private static final int[] spriteFlags = {SPF_CULL | SPF_MOVE | SPF_ANIM_FOOT_ELLIPSE, 
                                       SPF_CULL | SPF_MOVE | SPF_ANIM_FOOT_ELLIPSE, 
@@ -2441,7 +2446,7 @@ public class rollgirl extends Application {
                                       SPF_CULL, 
                                       SPF_CULL | SPF_MOVE, 
                                       SPF_CULL | SPF_ANIM_BOTTOM_ELLIPSE, 
-                                      SPF_CULL | SPF_ANIM_BOTTOM_ELLIPSE,                                       
+                                      SPF_ANIM_BOTTOM_ELLIPSE,                                       
                                       SPF_CULL | SPF_ANIM_BOTTOM_ELLIPSE, 
                                       SPF_CULL | SPF_ANIM_BOTTOM_ELLIPSE, 
                                       SPF_CULL | SPF_ANIM_FOOT_ELLIPSE,

@@ -5,9 +5,9 @@ import org.junit.Test;
 public class LanesHealthAndLoseTest
 {
     @Test
-    public void lanesChangeTheBottomLaneCostsHealthAndAHitOnTheLastLifeLoses() throws Exception
+    public void lanesChangeTheBottomLaneCostsHealthAndTheLastHeartOnTheLastLifeLoses() throws Exception
     {
-        Phone phone = Phone.start(Game.maps(new int[] {23, 30, 3, 23, 38, 3, 23, 46, 3, 23, 54, 3}));
+        Phone phone = Phone.start(Game.maps(new int[] {1, 200, 0}));
         Game.newGame(phone);
         phone.set("lives", 1);
 
@@ -15,7 +15,14 @@ public class LanesHealthAndLoseTest
         assertTrue(Phone.waitFor(() -> (Integer) phone.get("health") == 4, 3000));
         assertTrue("four hearts left", Phone.waitFor(() -> Game.count(Phone.screen(), 0xff0000, 55, 1, 60, 9) == 4 * 90, 1000));
 
-        // The fences in the bottom lane hit the player.
+        // No health is lost while the quit prompt holds the game.
+        phone.press(Phone.RIGHT_SOFT);
+        assertTrue(Phone.waitFor(() -> (Integer) phone.get("pauseState") == 2, 2000));
+        Thread.sleep(2500);
+        assertEquals(4, phone.get("health"));
+        phone.press(51);
+
+        // The bottom lane takes the last heart: the player falls.
         phone.set("health", 1);
         Game.waitOn(phone, "showLose");
         assertEquals(0, phone.get("lives"));

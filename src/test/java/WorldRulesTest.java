@@ -181,6 +181,22 @@ public class WorldRulesTest
     }
 
     @Test
+    public void theSecondEnemyTurnsBeyondTheLeftEdgeAndLeavesAfterItsSecondPass() throws Exception
+    {
+        spawn(10, 100, 90, 0, 0);
+        Set<Integer> phases = new HashSet<Integer>();
+
+        for (int i = 0; i < 200 && get("spriteCount") > 0; ++i)
+        {
+            phases.add(sprite("spritePhase", 0));
+            frames(1);
+        }
+
+        assertTrue("turned, and came back: " + phases, phases.contains(2) && phases.contains(4));
+        assertEquals(0, get("spriteCount"));
+    }
+
+    @Test
     public void aHitCostsHealthOnTheSixthFrameAndTheLastHeartCostsALife() throws Exception
     {
         phone.set("state", 5);
