@@ -415,7 +415,7 @@ public class rollgirl extends Application {
                 popupType = new byte[3];
                 popupTimer = new short[3];
                 popupX = new short[3];
-                popupY = new byte[3];
+                popupY = new short[3];
                 popupIndex = 0;
                 spawnCycleA = 0;
                 spawnCycleB = 0;
@@ -688,12 +688,12 @@ public class rollgirl extends Application {
                             case 0: // 硬币
                                 coins++;
                                 score += 100;
-                                spawnPopup((byte)0, (short)playerX, (byte)(playerY + 66));
+                                spawnPopup((byte)0, (short)playerX, (short)(playerY + 66));
                                 // Every 50 coins convert to one extra life, keeping the remainder.
                                 if (coins > 49) {
                                     lives++;
                                     coins -= 50;
-                                    spawnPopup((byte)2, (short)playerX, (byte)(playerY + 66));
+                                    spawnPopup((byte)2, (short)playerX, (short)(playerY + 66));
                                 }
                                 break;
                             case 1: // 披萨
@@ -710,7 +710,7 @@ public class rollgirl extends Application {
                                 break;
                             case 4: // 1UP
                                 lives++;
-                                spawnPopup((byte)1, (short)playerX, (byte)(playerY + 66));
+                                spawnPopup((byte)1, (short)playerX, (short)(playerY + 66));
                                 break;
                             }
                             // 标记为待移除
@@ -1127,8 +1127,9 @@ public class rollgirl extends Application {
                 byte left = (byte)((isKeyDown(14)) || (isKeyDown(4)) ? 1 : 0);
                 byte right = (byte)((isKeyDown(15)) || (isKeyDown(6)) ? 1 : 0);
                 byte jumpPressed = (byte)(jumpCharge > 0 ? 1 : 0);
-                // 切换音乐键
-                boolean fract = isKeyDown(0);
+                // 切换音乐键：每次按下只切换一次
+                boolean fract = isKeyDown(0) && !musicKeyDown;
+                musicKeyDown = isKeyDown(0);
                 
                 
                 // 状态机
@@ -1808,9 +1809,9 @@ public class rollgirl extends Application {
         else { 
             // 精灵阴影
             graphics.setColor(0x222222);
-            if(spriteType[type] == 11 )                
+            if(type == 11 )                
                 graphics.fillArc(spriteX[i] + spriteOffsetX[type] - spriteHitWidth[type] / 2+2, 
-                        spriteY[i] + spriteOffsetY[type] + 10, 
+                        spriteY[i] + spriteOffsetY[type] + 72, 
                         19, 5, 0, 360);
             else if( ( spriteFlags[type] & SPF_ANIM_FOOT_ELLIPSE ) != 0 ) 
                 graphics.fillArc(spriteX[i] + spriteOffsetX[type] - spriteHitWidth[type] / 2, 
@@ -2057,6 +2058,7 @@ public class rollgirl extends Application {
                 data2[index++] = data[0];
             }
         }
+        prim.close();
         // 最后一行后面没有'|'
         if (index != 0) {aux.addElement(new String(data2, 0, index,"UTF-8"));
         }
@@ -2141,6 +2143,7 @@ public class rollgirl extends Application {
             }
             else data2[index++]=data[0];
         }
+        prim.close();
         // 最后一行后面没有'|'
         if (index != 0)aux.addElement(new String(data2, 0, index,"UTF-8"));
 
@@ -2240,7 +2243,7 @@ public class rollgirl extends Application {
      * Three slots are used round robin, so a fourth popup within 6 frames replaces the oldest.
      * type indexes pickupNames.
      */
-    private void spawnPopup(byte type, short x, byte y) {
+    private void spawnPopup(byte type, short x, short y) {
         popupType[popupIndex] = type;
         popupX[popupIndex] = x;
         popupY[popupIndex] = y;
@@ -2333,6 +2336,7 @@ public class rollgirl extends Application {
     private int jumpCharge;
     
     private boolean movingLeft;
+    private boolean musicKeyDown;
     private int nextObject;
     // 地图数据
     private int mapLength;
@@ -2375,7 +2379,7 @@ public class rollgirl extends Application {
     private short[] popupTimer;
     private short[] popupX;
     private byte[] popupType;
-    private byte[] popupY;
+    private short[] popupY;
     // 精灵资源名
     private static final String[] spriteNames = {"coin", 
                                                  "pizza", 

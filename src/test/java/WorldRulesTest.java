@@ -27,7 +27,7 @@ public class WorldRulesTest
         phone.set("popupType", new byte[3]);
         phone.set("popupTimer", new short[3]);
         phone.set("popupX", new short[3]);
-        phone.set("popupY", new byte[3]);
+        phone.set("popupY", new short[3]);
     }
 
     @Before

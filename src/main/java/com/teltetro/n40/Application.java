@@ -25,7 +25,7 @@ public abstract class Application extends MIDlet implements Runnable
     Thread gameThread;
     public static boolean firstStart = true;
 
-    final void enqueue(byte b)
+    final synchronized void enqueue(byte b)
     {
         // One slot always stays empty so that head equal to tail means empty, which gives 255
         // usable slots. Events that arrive while the queue is full are dropped.
@@ -112,7 +112,7 @@ public abstract class Application extends MIDlet implements Runnable
             throw new IllegalArgumentException();
     }
 
-    public final void setEventsEnabled(boolean aEventsEnabled)
+    public final synchronized void setEventsEnabled(boolean aEventsEnabled)
     {
         eventsEnabled = aEventsEnabled;
         // Any events still queued are discarded.
