@@ -14,7 +14,7 @@ public class LevelsAndWinTest
         for (int level = 0; level < 3; ++level)
         {
             int n = level;
-            assertTrue("关卡 " + (n + 1) + " 完成", Phone.waitFor(() -> Game.on(phone, "showLevelClear") && (Integer) phone.get("level") == n, 15000));
+            assertTrue("关卡 " + (n + 1) + " 完成", Phone.waitFor(() -> (Integer) phone.get("level") == n && Game.on(phone, "showLevelClear"), 15000));
             assertEquals("its coin", (level + 1) * 100, phone.get("score"));
         }
 
