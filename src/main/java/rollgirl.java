@@ -589,10 +589,8 @@ public class rollgirl extends Application {
                 if (!isHidden()) waitFrame(1000 / 6);
                 
             }
-            boolean real=false;
             // Leaving the loop with lives still above 0 reports success.
-            if(lives>0){real=true;}
-            return real;
+            return lives > 0;
         }
 
         /**
@@ -624,7 +622,7 @@ public class rollgirl extends Application {
             // 生成新效果
             if ((scrollX % (16 * 24)) == 0) { 
                 // Indices 0..2 are the first three of the level's six scene images.
-                addEffect(0 + randomInt(3), 28 + 12, 2);
+                addEffect(randomInt(3), 28 + 12, 2);
             }
             if ((scrollX % (16 * 8)) == 0) { 
                 // Every third spawn uses image 3 instead of 2; spawnCycleB does the same with 5
@@ -664,16 +662,16 @@ public class rollgirl extends Application {
                     // types aim 8 pixels left of spriteX and ignore the player while hurt, dying,
                     // entering or blinking.
                     if (type <= 4 || type == 7 || type == 11) {
-                        hit = (Math.abs(playerX - spriteX[i]) < (int)hitWidth
-                               && Math.abs(playerY - spriteY[i]) < (int)spriteHitHeight[type]
-                               && Math.abs(jump - spriteLift[i]) < (int)spriteHitRange[type]);
+                        hit = (Math.abs(playerX - spriteX[i]) < hitWidth
+                               && Math.abs(playerY - spriteY[i]) < spriteHitHeight[type]
+                               && Math.abs(jump - spriteLift[i]) < spriteHitRange[type]);
                     }
                     else {
                         // 受伤后及无敌期间不检测碰撞
                         hit = (state < 5 && blinkTimer == 0
-                                && Math.abs(playerX - (spriteX[i] - 8)) < (int)hitWidth
-                                && Math.abs(playerY - spriteY[i]) < (int)spriteHitHeight[type]
-                                && Math.abs(jump - spriteLift[i]) < (int)spriteHitRange[type]);
+                                && Math.abs(playerX - (spriteX[i] - 8)) < hitWidth
+                                && Math.abs(playerY - spriteY[i]) < spriteHitHeight[type]
+                                && Math.abs(jump - spriteLift[i]) < spriteHitRange[type]);
                     }
                     // 更新精灵
                     switch (type) {
@@ -963,11 +961,10 @@ public class rollgirl extends Application {
                             else if (spriteTimer[i] >= 24) {
                                 spritePhase[i] = 0;
                                 spriteTimer[i] = 0;
-                                int dice;
                                 // There are levelIndex + 1 choices starting at 2. Level 0 always
                                 // dashes (2), level 1 adds the wheel (3) and level 2 adds the bomb
                                 // (4).
-                                dice = randomInt(levelIndex + 1); // 决定下一个动作
+                                int dice = randomInt(levelIndex + 1); // 决定下一个动作
                                 spriteSub[i] = (short)(dice + 2);
                             }
                         }
@@ -983,8 +980,7 @@ public class rollgirl extends Application {
                             if (spriteTimer[i] >= 24) {
                                 spritePhase[i] = 0;
                                 spriteTimer[i] = 0;
-                                int dice;
-                                dice = randomInt(levelIndex + 1); // 决定下一个动作
+                                int dice = randomInt(levelIndex + 1); // 决定下一个动作
                                 spriteSub[i] = (short)(dice + 2);
                             }
                         }
@@ -1255,9 +1251,9 @@ public class rollgirl extends Application {
                     // frame. Damage lands when stateTimer passes 5, on the sixth frame, followed
                     // by 6 frames of blinking.
                     switch (stateTimer) {
-                    case 1: jump = 4 + 1; break;
+                    case 1: jump = 5; break;
                     case 2: jump = 8; break;
-                    case 3: jump = 4 + 1; break;
+                    case 3: jump = 5; break;
                     default: jump = 0; break;
                     }
                     // 计时器
@@ -1363,7 +1359,7 @@ public class rollgirl extends Application {
             spriteY[spriteCount] = objectY[nextObject];
             spriteLift[spriteCount] = objectSub[nextObject];
             spriteFrame[spriteCount] = 0;
-            spriteSub[spriteCount] = (short)objectValue[nextObject];
+            spriteSub[spriteCount] = objectValue[nextObject];
             spritePhase[spriteCount] = 0;
             spriteTimer[spriteCount] = 0;
             spriteCount++;
@@ -1474,9 +1470,9 @@ public class rollgirl extends Application {
         // later and overlap the ones behind them.
         for (int j = 1; j < spriteCount; j++) {
             int k = j - 1;
-            short e = (short)spriteY[drawOrder[k]];
+            short e = spriteY[drawOrder[k]];
             for (int i = j; i < spriteCount; i++) {
-                short e2 = (short)spriteY[drawOrder[i]];
+                short e2 = spriteY[drawOrder[i]];
                 if (e2 < e) { k = i; e = e2; }
             }
             short t = drawOrder[j - 1];
@@ -1524,11 +1520,8 @@ public class rollgirl extends Application {
                                       Graphics.BOTTOM | Graphics.HCENTER);
         }
         // 分数
-        String str;
-        str = "" + score;
         {
             graphics.setColor(0x000000);
-            if (str.length() < 6) {}
             graphics.drawString(score + "", 2, 2,  
                     Graphics.TOP | Graphics.LEFT);
             graphics.drawString("" + coins, 108, 206, 
@@ -1572,8 +1565,7 @@ public class rollgirl extends Application {
     // 加载关卡
     private void loadLevel(int level) throws IOException {
         // The name has no leading '/', so it resolves relative to this class's package.
-        String name;
-        name = (level + 1) + ".map";
+        String name = (level + 1) + ".map";
         InputStream in = this.getClass().getResourceAsStream(name);
         // The first byte is the object count, so a map holds at most 255 objects. Each object then
         // takes four bytes: type code, X high, X low and lane. runLevel reads the last entry to
@@ -1688,8 +1680,6 @@ public class rollgirl extends Application {
             int y = in.read();
             // Lanes are 24 pixels apart: lane 2 gives 2 * 24 + 18 = 66.
             objectY[i] = (byte)(y * 24 + 18);
-            switch (objectTypes[i]) {
-            }
         }
         // 关闭文件
         try { in.close(); }
@@ -2049,7 +2039,7 @@ public class rollgirl extends Application {
         int index = 0;
         while (prim.read(data)!=-1) {
             if (data[0] == '|') {
-                if(index==0)aux.addElement(new String(""));
+                if(index==0)aux.addElement("");
                 else aux.addElement(new String(data2, 0, index,"UTF-8"));
                 
                 index = 0;
@@ -2065,7 +2055,7 @@ public class rollgirl extends Application {
         
         {
             text = new String[aux.size()];
-            aux.copyInto((Object[])text);
+            aux.copyInto(text);
         }
         int eventTable = 0;
         int offsetY = 0;
@@ -2077,7 +2067,6 @@ public class rollgirl extends Application {
         
         while (eventTable == 0 && !isHidden()) {
             
-            System.currentTimeMillis();
             graphics.setColor(0);
             graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             
@@ -2148,7 +2137,7 @@ public class rollgirl extends Application {
         if (index != 0)aux.addElement(new String(data2, 0, index,"UTF-8"));
 
         String text[] = new String[aux.size()];
-        aux.copyInto((Object[])text);
+        aux.copyInto(text);
 
         int eventTable = 0;
         int textY = 0;
@@ -2248,7 +2237,7 @@ public class rollgirl extends Application {
         popupX[popupIndex] = x;
         popupY[popupIndex] = y;
         popupTimer[popupIndex] = 6;
-        popupIndex = (short)((popupIndex + 1) % (NUM_SPARKLES));
+        popupIndex = (short)((popupIndex + 1) % NUM_SPARKLES);
     }
 
     /**
