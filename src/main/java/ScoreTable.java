@@ -54,7 +54,7 @@ public class ScoreTable
         }
     }
 
-    public int insertScore(String s, int val)
+    public int insertScore(String name, int score)
     {
         int i = -1;
 
@@ -62,7 +62,7 @@ public class ScoreTable
         {
             // A strict comparison ranks ties below existing entries, so with scores 100, 90, 80 a
             // value of 90 lands at index 2.
-            if (val > scores[k])
+            if (score > scores[k])
             {
                 i = k;
                 break;
@@ -71,7 +71,7 @@ public class ScoreTable
 
         // A null name only reports the rank the score would reach, without changing or saving
         // anything.
-        if (s == null)
+        if (name == null)
             return i;
 
         if (i >= 0)
@@ -83,8 +83,8 @@ public class ScoreTable
                 scores[k] = scores[k - 1];
             }
 
-            names[i] = s;
-            scores[i] = val;
+            names[i] = name;
+            scores[i] = score;
             save();
         }
 

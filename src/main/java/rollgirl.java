@@ -645,7 +645,7 @@ public class rollgirl extends Application {
             // 更新精灵
             {
                 boolean hit;
-                int player_damage = 0;
+                int playerDamage = 0;
                 for (i = 0; i < spriteCount; i++) {
                     // 只检查玩家与精灵之间的碰撞
                     byte type = spriteType[i];
@@ -740,7 +740,7 @@ public class rollgirl extends Application {
                                 spriteFrame[i] = 1;
                             }
                             else {
-                                player_damage = 1;
+                                playerDamage = 1;
                             }
                         }
                         break;
@@ -759,7 +759,7 @@ public class rollgirl extends Application {
                                 }
                                 else {
                                     if (blinkTimer < 1 && state < 5) {
-                                        player_damage = 1;
+                                        playerDamage = 1;
                                     }
                                 }
                             }
@@ -777,7 +777,7 @@ public class rollgirl extends Application {
                         break;
                     case 9: // 敌人1
                         if (hit) {
-                            player_damage = 1;
+                            playerDamage = 1;
                         }
                         // 更新移动
                         spriteX[i] -= 10;
@@ -799,7 +799,7 @@ public class rollgirl extends Application {
                         break;
                     case 10: // 敌人2
                         if (hit) {
-                            player_damage = 1;
+                            playerDamage = 1;
                         }
                         // Phases 2 and 3 run right; every other phase walks left 10 pixels a
                         // frame.
@@ -876,15 +876,15 @@ public class rollgirl extends Application {
                                         // Contact during the dash (2) or the bomb throw (4) costs
                                         // 2 health.
                                         if (spriteSub[i] == 2 || spriteSub[i] == 4) {
-                                            player_damage = 2;
+                                            playerDamage = 2;
                                         }
-                                        else player_damage = 1;
+                                        else playerDamage = 1;
                                     }
                                 }
                             }
                             else if (spriteTimer[i] > 10) {
                                 spriteSub[i] = 2;
-                                player_damage = 2;
+                                playerDamage = 2;
                             }
                         }
                         // 状态机
@@ -1007,7 +1007,7 @@ public class rollgirl extends Application {
                         break;
                     case 12: // 轮子
                         if (hit) {
-                            player_damage = 1;
+                            playerDamage = 1;
                         }
                         // 更新移动
                         spriteX[i] -= 10;
@@ -1033,7 +1033,7 @@ public class rollgirl extends Application {
                         break;
                     case 13: // 炸弹
                         if (hit) {
-                            player_damage = 1;
+                            playerDamage = 1;
                             // 变为爆炸效果
                             spriteType[i] = 14;
                         }
@@ -1059,7 +1059,7 @@ public class rollgirl extends Application {
                         break;
                     case 14: // 爆炸
                         if (hit) {
-                            player_damage = 1;
+                            playerDamage = 1;
                         }
                         spritePhase[i]++;
                         if (spritePhase[i] == 0) {
@@ -1072,11 +1072,11 @@ public class rollgirl extends Application {
                         break;
                     }
                     // 清理
-                    byte spriteType2 = spriteType[i];
-                    if (spriteType2 >= 0) {
+                    byte updatedType = spriteType[i];
+                    if (updatedType >= 0) {
                         // Sprites outside x -32..208 are marked -1 so the compaction below drops
                         // them.
-                        if ((spriteFlags[spriteType2] & SPF_CULL) != 0) {
+                        if ((spriteFlags[updatedType] & SPF_CULL) != 0) {
                             if (spriteX[i] < -32 || spriteX[i] > SCREEN_WIDTH + 32) {
                                 spriteType[i] = -1;
                             }
@@ -1084,7 +1084,7 @@ public class rollgirl extends Application {
                         // SPF_MOVE sprites shift 8 pixels a frame, the same step as scrollX, so
                         // they stay fixed to the ground. The cone, enemies, boss, wheel and bomb
                         // lack the flag and move themselves.
-                        if ((spriteFlags[spriteType2] & SPF_MOVE) != 0) {
+                        if ((spriteFlags[updatedType] & SPF_MOVE) != 0) {
                             // 地图滚动
                             spriteX[i] -= 8;
                         }
@@ -1112,10 +1112,10 @@ public class rollgirl extends Application {
                 spriteCount = j;
                 // Only one damage value survives a frame: a later sprite in the list overwrites an
                 // earlier one's value.
-                if (player_damage > 0) {
+                if (playerDamage > 0) {
                     state = 5; // 被精灵击中
                     stateTimer = 0;
-                    hitDamage = player_damage;
+                    hitDamage = playerDamage;
                 }
                 // 读取按键状态
                 byte up = (byte)((isKeyDown(12)) || (isKeyDown(2)) ? 1 : 0);
@@ -1124,7 +1124,7 @@ public class rollgirl extends Application {
                 byte right = (byte)((isKeyDown(15)) || (isKeyDown(6)) ? 1 : 0);
                 byte jumpPressed = (byte)(jumpCharge > 0 ? 1 : 0);
                 // 切换音乐键：每次按下只切换一次
-                boolean fract = isKeyDown(0) && !musicKeyDown;
+                boolean musicKeyPressed = isKeyDown(0) && !musicKeyDown;
                 musicKeyDown = isKeyDown(0);
                 
                 
@@ -1135,10 +1135,10 @@ public class rollgirl extends Application {
                 case 1: // 移动
                     // 换道未到位时继续朝原方向移动
                     if (playerY % ANIMATION_SPEED != 0 && up == 0 && down == 0) {
-                        // movingLeft holds the last vertical direction: true after an up move,
+                        // movingUp holds the last vertical direction: true after an up move,
                         // false after a down move.
-                        up = movingLeft ? (byte)1 : (byte)0;
-                        down = movingLeft ? (byte)0 : (byte)1;
+                        up = movingUp ? (byte)1 : (byte)0;
+                        down = movingUp ? (byte)0 : (byte)1;
                         left = 0; right = 0; jumpPressed = 0;
                     }
                     // If the player object has fallen back to REALIZED, musicClosed is set for the
@@ -1154,7 +1154,7 @@ public class rollgirl extends Application {
                     }
                     // Key 0 flips musicOn and copies the new value into scoreTable.defaulted, the
                     // flag the menu shows as the sound setting.
-                    if (fract) {
+                    if (musicKeyPressed) {
                         if (musicOn){musicOn = false;
                         scoreTable.defaulted = false;
                         stopMusic();}
@@ -1172,14 +1172,14 @@ public class rollgirl extends Application {
                         playerY -= ANIMATION_SPEED - 2;
                         state = 1;
                         stateTimer += 2;
-                        movingLeft = true;
+                        movingUp = true;
                     }
                     else if (down != 0) { // 向下换道
                         playerX--;
                         playerY += ANIMATION_SPEED - 2;
                         state = 1;
                         stateTimer += 2;
-                        movingLeft = false;
+                        movingUp = false;
                     }
                     else if (left != 0) { // 向左移动
                         playerX -= ANIMATION_SPEED / 2;
@@ -1333,16 +1333,15 @@ public class rollgirl extends Application {
         }
 
     // 添加一个精灵
-    private void spawnSprite(byte sprite, short value, byte x, byte y, short z) {
-        // Appends at spriteCount with no bound check. value goes to spriteX, x to spriteY, y to
-        // spriteLift and z to spriteSub. The arrays hold 256 entries and drawScene needs one spare
-        // slot for the player, so at most 255 sprites may exist.
-        spriteType[spriteCount] = sprite;
-        spriteX[spriteCount] = value;
-        spriteY[spriteCount] = x;
-        spriteLift[spriteCount] = y;
+    private void spawnSprite(byte type, short x, byte y, byte lift, short sub) {
+        // Appends at spriteCount with no bound check. The arrays hold 256 entries and drawScene
+        // needs one spare slot for the player, so at most 255 sprites may exist.
+        spriteType[spriteCount] = type;
+        spriteX[spriteCount] = x;
+        spriteY[spriteCount] = y;
+        spriteLift[spriteCount] = lift;
         spriteFrame[spriteCount] = 0;
-        spriteSub[spriteCount] = z;
+        spriteSub[spriteCount] = sub;
         spritePhase[spriteCount] = 0;
         spriteTimer[spriteCount] = 0;
         spriteCount++;
@@ -1399,26 +1398,26 @@ public class rollgirl extends Application {
         {
             // 在最下方车道停留过久会扣除生命值（暂停时不计时）
             if (playerY > 76 && pauseState == 0) {
-                fallTimer++;
+                laneTimer++;
             }
             else if (playerY <= 76) {
-                fallTimer = 0;
+                laneTimer = 0;
             }
-            if (fallTimer == 10) { 
-                bitDamage = 1;
+            if (laneTimer == 10) { 
+                laneDamage = 1;
             }
-            if (fallTimer != 10) {
-                bitDamage = 0;
+            if (laneTimer != 10) {
+                laneDamage = 0;
             }
-            if (fallTimer == 10 && pauseState == 0 && state < 6) {
-                health = health - bitDamage;
+            if (laneTimer == 10 && pauseState == 0 && state < 6) {
+                health = health - laneDamage;
                 if (health <= 0) { // 生命值归零
                     state = 6;
                     stateTimer = 0;
                 }
             }
-            if (fallTimer > 10) {
-                fallTimer = 0;
+            if (laneTimer > 10) {
+                laneTimer = 0;
             }
             // 绘制路边图块
             int phase = scrollX / 16;
@@ -2303,8 +2302,8 @@ public class rollgirl extends Application {
     private int health;
     private int coins;
     private int hitDamage;
-    private int bitDamage;
-    private int fallTimer;
+    private int laneDamage;
+    private int laneTimer;
     private int scrollX;
     private int playerX;
     private int playerY;
@@ -2324,7 +2323,7 @@ public class rollgirl extends Application {
      */
     private int jumpCharge;
     
-    private boolean movingLeft;
+    private boolean movingUp;
     private boolean musicKeyDown;
     private int nextObject;
     // 地图数据
