@@ -13,7 +13,7 @@ public class ScoreTable
 {
     public String[] names = new String[7];
     public int[] scores = new int[7];
-    public boolean defaulted;
+    public boolean soundOn;
 
     public ScoreTable()
     {
@@ -23,7 +23,7 @@ public class ScoreTable
 
             try
             {
-                // Record 1 holds seven (UTF name, int score) pairs followed by the defaulted flag,
+                // Record 1 holds seven (UTF name, int score) pairs followed by the soundOn flag,
                 // and must match the order written in save().
                 DataInputStream i = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 
@@ -33,7 +33,7 @@ public class ScoreTable
                     scores[k] = i.readInt();
                 }
 
-                defaulted = i.readBoolean();
+                soundOn = i.readBoolean();
             }
             finally
             {
@@ -50,7 +50,7 @@ public class ScoreTable
                 scores[c] = 0;
             }
 
-            defaulted = true;
+            soundOn = true;
         }
     }
 
@@ -118,7 +118,7 @@ public class ScoreTable
                     dos.writeInt(scores[i]);
                 }
 
-                dos.writeBoolean(defaulted);
+                dos.writeBoolean(soundOn);
 
                 byte[] data = bo.toByteArray();
                 rs.addRecord(data, 0, data.length);

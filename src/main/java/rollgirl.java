@@ -23,7 +23,7 @@ public class rollgirl extends Application {
     // Audio系统
     private Player player;                    // MIDI播放器
     /**
-     * Live music switch; the menu resets it every frame from the saved scoreTable.defaulted.
+     * Live music switch; the menu resets it every frame from the saved scoreTable.soundOn.
      */
     public boolean musicOn = true;                   // 音乐开关
     /**
@@ -138,7 +138,7 @@ public class rollgirl extends Application {
                 readResource("/song.bin");
                 
                 // 按保存的设置开始或停止音乐
-                if (scoreTable.defaulted && musicOn) {
+                if (scoreTable.soundOn && musicOn) {
                     playMusic();
                     musicClosed = false;
                 } else {
@@ -316,11 +316,11 @@ public class rollgirl extends Application {
                 graphics.setColor(0x00ffffff);
                 String str = menuItems[command];
                 // Item 1 appends on or off according to the saved flag.
-                if (command==1) str = str + (scoreTable.defaulted ? "开" : "关");
-                // The saved flag scoreTable.defaulted decides the music every menu frame and
+                if (command==1) str = str + (scoreTable.soundOn ? "开" : "关");
+                // The saved flag scoreTable.soundOn decides the music every menu frame and
                 // overrides musicOn.
-                if(!scoreTable.defaulted){musicOn=false;stopMusic();musicClosed=true;}
-                if(scoreTable. defaulted){musicOn=true;playMusic();musicClosed=false;}
+                if(!scoreTable.soundOn){musicOn=false;stopMusic();musicClosed=true;}
+                if(scoreTable.soundOn){musicOn=true;playMusic();musicClosed=false;}
                 // 当前菜单项闪烁显示
                 if (count < 2) graphics.drawString(str, 88, 206, 
                         Graphics.BOTTOM | Graphics.HCENTER);
@@ -354,9 +354,9 @@ public class rollgirl extends Application {
                         break;
                     case 5: case 16:
                         if (command == 1) {
-                            scoreTable.defaulted = !scoreTable.defaulted;
+                            scoreTable.soundOn = !scoreTable.soundOn;
                             scoreTable.save();
-                            if(scoreTable.defaulted&&musicOn) {playMusic();}
+                            if(scoreTable.soundOn&&musicOn) {playMusic();}
                             else stopMusic();
                             }
                         else {
@@ -1152,14 +1152,14 @@ public class rollgirl extends Application {
                         playMusic();
                         musicClosed = false;
                     }
-                    // Key 0 flips musicOn and copies the new value into scoreTable.defaulted, the
+                    // Key 0 flips musicOn and copies the new value into scoreTable.soundOn, the
                     // flag the menu shows as the sound setting.
                     if (musicKeyPressed) {
                         if (musicOn){musicOn = false;
-                        scoreTable.defaulted = false;
+                        scoreTable.soundOn = false;
                         stopMusic();}
                         else { musicOn = true ;
-                        scoreTable.defaulted = true;
+                        scoreTable.soundOn = true;
                         musicClosed=true;
                         playMusic();
                             musicClosed=false;

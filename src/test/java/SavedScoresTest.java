@@ -33,7 +33,7 @@ public class SavedScoresTest
         Object table = phone.get("scoreTable");
         assertArrayEquals(new String[] {"P0", "P1", "P2", "P3", "P4", "P5", "P6"}, (String[]) Phone.field(table, "names"));
         assertArrayEquals(new int[] {700, 600, 500, 400, 300, 200, 100}, (int[]) Phone.field(table, "scores"));
-        assertFalse("sound off", (Boolean) Phone.field(table, "defaulted"));
+        assertFalse("sound off", (Boolean) Phone.field(table, "soundOn"));
         assertNull("no music", phone.get("player"));
     }
 }

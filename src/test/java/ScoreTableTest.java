@@ -58,7 +58,7 @@ public class ScoreTableTest
         Arrays.fill(anonymous, "匿名");
         assertArrayEquals(anonymous, names(table));
         assertArrayEquals(new int[7], scores(table));
-        assertTrue("sound on", (Boolean) Phone.field(table, "defaulted"));
+        assertTrue("sound on", (Boolean) Phone.field(table, "soundOn"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class ScoreTableTest
     {
         Object t = table();
         insert(t, "A", 100);
-        t.getClass().getField("defaulted").set(t, false);
+        t.getClass().getField("soundOn").set(t, false);
         phone.call(t, "save");
         phone.call(t, "save");
         RecordStore rs = RecordStore.openRecordStore("data", false);
@@ -126,6 +126,6 @@ public class ScoreTableTest
         Object again = table();
         assertArrayEquals(names(t), names(again));
         assertArrayEquals(scores(t), scores(again));
-        assertFalse((Boolean) Phone.field(again, "defaulted"));
+        assertFalse((Boolean) Phone.field(again, "soundOn"));
     }
 }

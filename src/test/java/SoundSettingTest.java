@@ -6,7 +6,7 @@ public class SoundSettingTest
 {
     static boolean soundOn(Phone phone)
     {
-        return (Boolean) Phone.field(phone.get("scoreTable"), "defaulted");
+        return (Boolean) Phone.field(phone.get("scoreTable"), "soundOn");
     }
 
     @Test
@@ -15,11 +15,11 @@ public class SoundSettingTest
         Phone phone = Phone.start();
         Game.pick(phone, 1);
         assertTrue(Phone.waitFor(() -> !soundOn(phone) && phone.get("player") == null, 2000));
-        assertFalse("saved in \"data\"", (Boolean) Phone.field(phone.create("ScoreTable"), "defaulted"));
+        assertFalse("saved in \"data\"", (Boolean) Phone.field(phone.create("ScoreTable"), "soundOn"));
 
         phone.press(Phone.SELECT);
         assertTrue(Phone.waitFor(() -> soundOn(phone) && Game.playing(phone), 2000));
-        assertTrue((Boolean) Phone.field(phone.create("ScoreTable"), "defaulted"));
+        assertTrue((Boolean) Phone.field(phone.create("ScoreTable"), "soundOn"));
 
         phone.press(Phone.SELECT);
         assertTrue(Phone.waitFor(() -> !soundOn(phone) && phone.get("player") == null, 2000));
