@@ -168,10 +168,10 @@ public class rollgirl extends Application {
                     showHighScores(-1);
                     break;
                 case 3: // 帮助
-                    showTextScroll("/instructions_c.txt",null,null);
+                    showTextPage("/instructions_c.txt",null,null);
                     break;
                 case 4: // 关于
-                    showTextPage("/about_c.txt",null,-1);
+                    showTextScroll("/about_c.txt",null,-1);
                     break;
                 default: // 退出
                     command = 1;
@@ -184,7 +184,7 @@ public class rollgirl extends Application {
         }
         catch (Throwable t) {
             // The clip may still be narrowed when the error hits, down to one row in
-            // showTextScroll, so it is reset before the error screen is painted.
+            // showTextPage, so it is reset before the error screen is painted.
             graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             // 显示错误信息
             graphics.setColor(0x0000ff);
@@ -2019,44 +2019,44 @@ public class rollgirl extends Application {
         return nameBuffer.length() == 0 ? "匿名" : nameBuffer.toString();
     }
     // 显示循环滚动的文本（以'|'分行）
-    private void showTextPage(String filename, Image tile, int pagesLeft) throws Exception {
-        // Scrolls the '|'-separated lines upward in a loop. pagesLeft -1 scrolls until a key is
+    private void showTextScroll(String filename, Image tile, int holdFrames) throws Exception {
+        // Scrolls the '|'-separated lines upward in a loop. holdFrames -1 scrolls until a key is
         // pressed. A value n >= 0 stops on reaching the last eight lines, holding them for n
         // frames first, so 20 holds for 2 seconds.
         String[] text=null;
         
         // 读入文件
-        Vector aux = new Vector(16);
+        Vector lines = new Vector(16);
         // filename starts with '/', so the absolute lookup through String's class still reaches
         // the jar root.
-        InputStream prim = filename.getClass().getResourceAsStream(filename);
-        byte[] data,data2;
+        InputStream in = filename.getClass().getResourceAsStream(filename);
+        byte[] data,lineBytes;
         // A line may hold at most 255 bytes. Bytes are collected raw and decoded as UTF-8 per
         // line, so multi-byte characters stay whole.
-        data2=new byte[255];
+        lineBytes=new byte[255];
         data=new byte[1];
         int index = 0;
-        while (prim.read(data)!=-1) {
+        while (in.read(data)!=-1) {
             if (data[0] == '|') {
-                if(index==0)aux.addElement("");
-                else aux.addElement(new String(data2, 0, index,"UTF-8"));
+                if(index==0)lines.addElement("");
+                else lines.addElement(new String(lineBytes, 0, index,"UTF-8"));
                 
                 index = 0;
             }
             else {
-                data2[index++] = data[0];
+                lineBytes[index++] = data[0];
             }
         }
-        prim.close();
+        in.close();
         // 最后一行后面没有'|'
-        if (index != 0) {aux.addElement(new String(data2, 0, index,"UTF-8"));
+        if (index != 0) {lines.addElement(new String(lineBytes, 0, index,"UTF-8"));
         }
         
         {
-            text = new String[aux.size()];
-            aux.copyInto(text);
+            text = new String[lines.size()];
+            lines.copyInto(text);
         }
-        int eventTable = 0;
+        int done = 0;
         int offsetY = 0;
         
         int textY = 0;
@@ -2064,7 +2064,7 @@ public class rollgirl extends Application {
         
         setEventsEnabled(true);
         
-        while (eventTable == 0 && !isHidden()) {
+        while (done == 0 && !isHidden()) {
             
             graphics.setColor(0);
             graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -2084,11 +2084,11 @@ public class rollgirl extends Application {
                             offsetY + i * 20 - 8, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-            if (offsetY == 0 && textY == text.length - 8 && pagesLeft >= 0) {
-                if (pagesLeft == 0) {
-                    eventTable = 1;
+            if (offsetY == 0 && textY == text.length - 8 && holdFrames >= 0) {
+                if (holdFrames == 0) {
+                    done = 1;
                 }
-                pagesLeft--;
+                holdFrames--;
             }
             else if (offsetY == 0) {
                 textY = (textY + 1) % text.length;
@@ -2106,39 +2106,39 @@ public class rollgirl extends Application {
                 byte key = dequeue();
                 if(key == -1) break;
                 if((key & 0x80) != 0) continue;
-                eventTable = 1;
+                done = 1;
             }
         }
         
         setEventsEnabled(false);
     }
     // 逐行显示分页文本（以'|'分行）
-    private void showTextScroll(String filename, Image tile, Image image) throws Exception {
+    private void showTextPage(String filename, Image tile, Image image) throws Exception {
 
         // Shows the text eight lines per page, three when a tile is given, revealing each page one
         // pixel row per frame.
-        Vector aux = new Vector(16);
-        InputStream prim = filename.getClass().getResourceAsStream(filename);
-        byte[] data,data2;
+        Vector lines = new Vector(16);
+        InputStream in = filename.getClass().getResourceAsStream(filename);
+        byte[] data,lineBytes;
         data=new byte[1];
         // Lines may hold at most 100 bytes here.
-        data2 = new byte[100];
+        lineBytes = new byte[100];
         int index = 0;
-        while (prim.read(data) != -1) {
+        while (in.read(data) != -1) {
             if (data[0] == '|') {
-                aux.addElement(new String(data2, 0, index,"UTF-8"));
+                lines.addElement(new String(lineBytes, 0, index,"UTF-8"));
                 index=0;
             }
-            else data2[index++]=data[0];
+            else lineBytes[index++]=data[0];
         }
-        prim.close();
+        in.close();
         // 最后一行后面没有'|'
-        if (index != 0)aux.addElement(new String(data2, 0, index,"UTF-8"));
+        if (index != 0)lines.addElement(new String(lineBytes, 0, index,"UTF-8"));
 
-        String text[] = new String[aux.size()];
-        aux.copyInto(text);
+        String text[] = new String[lines.size()];
+        lines.copyInto(text);
 
-        int eventTable = 0;
+        int done = 0;
         int textY = 0;
         int offsetY = -10;
 
@@ -2152,11 +2152,11 @@ public class rollgirl extends Application {
             graphics.setColor(0);
             graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             int listY = y;
-            int listX = textY;
+            int pageStart = textY;
             setEventsEnabled(true);
 
             resetFrameTimer();
-            while (eventTable == 0 && !isHidden()) {
+            while (done == 0 && !isHidden()) {
                 if (offsetY == -10) { 
                     // 新的一页：重画背景
                     graphics.setColor(0);
@@ -2182,8 +2182,8 @@ public class rollgirl extends Application {
                 // eight lines.
                 int row = offsetY / 20;
                 if (row < length) {
-                    if (listX + row < text.length) {
-                        String msg = text[listX + row];
+                    if (pageStart + row < text.length) {
+                        String msg = text[pageStart + row];
                         graphics.drawString(msg, 
                                 SCREEN_WIDTH / 2, listY + row * 20, 
                                 Graphics.TOP | Graphics.HCENTER);
@@ -2193,11 +2193,11 @@ public class rollgirl extends Application {
                 offsetY++;
                 if (offsetY >= length * 20 + 10) {
                     offsetY = -10;
-                    listX += length;
-                    if (listX >= text.length) { 
+                    pageStart += length;
+                    if (pageStart >= text.length) { 
                         // A short pause after the last page before the screen closes.
                         sleepMs(100);
-                        eventTable = 1;
+                        done = 1;
                     }
                 }
                 graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -2207,7 +2207,7 @@ public class rollgirl extends Application {
                     byte key = dequeue();
                     if(key == -1) break;
                     if((key & 0x80) != 0) continue;
-                    eventTable = 1;
+                    done = 1;
                 }
             }
         }

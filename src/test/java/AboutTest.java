@@ -22,7 +22,7 @@ public class AboutTest
     {
         Phone phone = Phone.start();
         Game.pick(phone, 4);
-        Game.waitOn(phone, "showTextPage");
+        Game.waitOn(phone, "showTextScroll");
         Phone.clearFrames();
         Thread.sleep(2000);
         List<int[]> frames = Phone.frames();

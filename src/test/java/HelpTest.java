@@ -24,7 +24,7 @@ public class HelpTest
     {
         Phone phone = Phone.start();
         Game.pick(phone, 3);
-        Game.waitOn(phone, "showTextScroll");
+        Game.waitOn(phone, "showTextPage");
         Phone.clearFrames();
         Thread.sleep(4500);
         List<int[]> frames = Phone.frames();
@@ -62,10 +62,10 @@ public class HelpTest
 
         Phone phone = Phone.start(dir);
         Game.pick(phone, 3);
-        Game.waitOn(phone, "showTextScroll");
+        Game.waitOn(phone, "showTextPage");
         // A page takes 180 frames of 100 ms.
         Thread.sleep(17000);
-        assertTrue(Game.on(phone, "showTextScroll"));
+        assertTrue(Game.on(phone, "showTextPage"));
         Game.menu(phone);
         Game.exit(phone);
     }

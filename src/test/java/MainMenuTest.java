@@ -29,7 +29,7 @@ public class MainMenuTest
             phone.press(key);
 
         phone.press(Phone.SELECT);
-        Game.waitOn(phone, "showTextPage");
+        Game.waitOn(phone, "showTextScroll");
         phone.press(Phone.SELECT);
         Game.menu(phone);
 
