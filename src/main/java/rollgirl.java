@@ -46,9 +46,9 @@ public class rollgirl extends Application {
     static final int ANIMATION_SPEED = 8;              // 动画速度
     static final int GROUND_HEIGHT = 24;               // 地面高度
     /**
-     * Popup slot count; the popup arrays are sized 3 to match.
+     * Popup slot count; the popup arrays are sized by it.
      */
-    static final int NUM_SPARKLES = 3;                 // 提示图标数量  
+    static final int NUM_POPUPS = 3;                 // 提示图标数量  
     // 入口点游戏过程
     public void gameLoop() {
         // 获取绘图对象
@@ -411,11 +411,11 @@ public class rollgirl extends Application {
                     sceneImages[i] = Image.createImage("/" + sceneNames[j] + ".png");
                 }
                 pickupImages = new Image[pickupNames.length];
-                // Three popup slots, matching NUM_SPARKLES, are reset for each level.
-                popupType = new byte[3];
-                popupTimer = new short[3];
-                popupX = new short[3];
-                popupY = new short[3];
+                // The NUM_POPUPS popup slots are reset for each level.
+                popupType = new byte[NUM_POPUPS];
+                popupTimer = new short[NUM_POPUPS];
+                popupX = new short[NUM_POPUPS];
+                popupY = new short[NUM_POPUPS];
                 popupIndex = 0;
                 spawnCycleA = 0;
                 spawnCycleB = 0;
@@ -1484,7 +1484,7 @@ public class rollgirl extends Application {
         }
         spriteCount--;
         // 绘制提示图标
-        for (int i = 0; i < NUM_SPARKLES; i++) {
+        for (int i = 0; i < NUM_POPUPS; i++) {
             // Each popup rises 4 pixels a frame for its 6 frames.
             if (popupTimer[i] > 0) {
                 graphics.drawImage(pickupImages[popupType[i]], 
@@ -1830,14 +1830,14 @@ public class rollgirl extends Application {
     }
     // 显示胜利画面
     private void showWin() throws IOException {
-        Image gallery = Image.createImage("/end.png");
+        Image picture = Image.createImage("/end.png");
         boolean quit = false;
         setEventsEnabled(true);
         resetFrameTimer();
         while (!quit && !isHidden()) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-            graphics.drawImage(gallery, SCREEN_WIDTH / 2, 10, 
+            graphics.drawImage(picture, SCREEN_WIDTH / 2, 10, 
                                       Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(0xffffff);
             graphics.drawString("游戏结束", SCREEN_WIDTH / 2, 
@@ -1857,14 +1857,14 @@ public class rollgirl extends Application {
     }
     // 显示游戏失败画面
     private void showLose() throws IOException {
-        Image gallery = Image.createImage("/lose.png");
+        Image picture = Image.createImage("/lose.png");
         boolean quit = false;
         setEventsEnabled(true);
         resetFrameTimer();
         while (!quit  && !isHidden()) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-            graphics.drawImage(gallery, SCREEN_WIDTH / 2, 98, 
+            graphics.drawImage(picture, SCREEN_WIDTH / 2, 98, 
                                       Graphics.HCENTER | Graphics.VCENTER);
             graphics.setColor(0xffffff);
             graphics.drawString("失败", SCREEN_WIDTH / 2, 
@@ -1965,13 +1965,13 @@ public class rollgirl extends Application {
             flash = (flash + 1) % 4;
             
             {
-                byte command = 0;
-                while (command != -1) {
-                    command = dequeue();
+                byte key = 0;
+                while (key != -1) {
+                    key = dequeue();
                     // -1 also has the 0x80 bit, so it is skipped here and then ends the loop
                     // through the while test.
-                    if((command & 0x80) != 0) continue;
-                    switch(command & 0x7f) {
+                    if((key & 0x80) != 0) continue;
+                    switch(key & 0x7f) {
                     case 12:
                         // The 39 entries form three rows of 13: adding 26 moves up one row with
                         // wrap, adding 13 moves down one.
@@ -2236,7 +2236,7 @@ public class rollgirl extends Application {
         popupX[popupIndex] = x;
         popupY[popupIndex] = y;
         popupTimer[popupIndex] = 6;
-        popupIndex = (short)((popupIndex + 1) % NUM_SPARKLES);
+        popupIndex = (short)((popupIndex + 1) % NUM_POPUPS);
     }
 
     /**
@@ -2478,8 +2478,8 @@ public class rollgirl extends Application {
     /**
      * A polygon covering the whole 176 x 208 screen, used for the translucent DirectGraphics fill.
      */
-    private static final int[] polyX = {0, 176, 176, 0};
-    private static final int[] polyY = {0, 0, 208, 208};
+    private static final int[] polyX = {0, SCREEN_WIDTH, SCREEN_WIDTH, 0};
+    private static final int[] polyY = {0, 0, SCREEN_HEIGHT, SCREEN_HEIGHT};
     
     //名称字符集合（\1 退格，\0 结束）
     private static final char[] nameChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789.\1\0".toCharArray();
