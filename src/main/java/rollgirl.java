@@ -1124,8 +1124,9 @@ public class rollgirl extends Application {
                 byte right = (byte)((isKeyDown(15)) || (isKeyDown(6)) ? 1 : 0);
                 byte jumpPressed = (byte)(jumpCharge > 0 ? 1 : 0);
                 // 切换音乐键：每次按下只切换一次
-                boolean musicKeyPressed = isKeyDown(0) && !musicKeyDown;
+                boolean musicKeyWasDown = musicKeyDown;
                 musicKeyDown = isKeyDown(0);
+                boolean musicKeyPressed = musicKeyDown && !musicKeyWasDown;
                 
                 
                 // 状态机
